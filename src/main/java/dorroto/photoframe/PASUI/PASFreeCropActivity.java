@@ -1,0 +1,242 @@
+package dorroto.photoframe.PASUI;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import crop.CropView;
+import dorroto.photoframe.PixelrApp.AppState;
+import dorroto.photoframe.R;
+
+/**
+ * Free-hand crop screen. It reads its source from AppState.sharedBitmap and writes the captured
+ * crop back to the same field before opening PASEditingActivity.
+ */
+public class PASFreeCropActivity extends AppCompatActivity implements View.OnClickListener {
+    LinearLayout backButton;
+
+    private Bitmap bitmap;
+    private RelativeLayout closeView;
+    private RelativeLayout cropLayout;
+    private CropView cropView;
+    private LinearLayout doneButton;
+    private ImageView imageView;
+    private int imageHeight;
+    private int imageWidth;
+    private ProgressDialog progressDialog;
+    private RelativeLayout rootLayout;
+    private LinearLayout resetButton;
+    private ImageView previewImageView;
+    int rotation = 0;
+    private LinearLayout rotateButton;
+    private int screenHeight;
+    private int screenWidth;
+
+    /**
+     * Returns a new bitmap sized to the rotated bounds. For 90 degrees the width and height swap,
+     * so 400x300 becomes 300x400.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap2, float rotation) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation);
+        return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+    }
+
+    /**
+     * Renders the view at its laid-out size. A view that has not been measured has width 0, and
+     * createBitmap throws on a zero size.
+     */
+    private Bitmap captureView(View view) {
+        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(createBitmap));
+        return createBitmap;
+    }
+
+    private void initViews() {
+        this.cropLayout = findViewById(R.id.crop_it);
+        this.resetButton = findViewById(R.id.reset);
+        this.resetButton.setOnClickListener(this);
+        this.doneButton = findViewById(R.id.done);
+        this.doneButton.setOnClickListener(this);
+        this.closeView = findViewById(R.id.closeView);
+        this.closeView.setOnClickListener(this);
+        this.previewImageView = findViewById(R.id.show);
+        this.imageView = findViewById(R.id.our_image);
+        this.rotateButton = findViewById(R.id.rotate);
+        this.rotateButton.setOnClickListener(this);
+        this.rootLayout = findViewById(R.id.rootRelative);
+        this.rootLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void saveCroppedImage() {
+        this.progressDialog = ProgressDialog.show(this, "Please Wait", "Processing the image...");
+        // The 100 ms delay hands control back to the main loop first, so the progress dialog can
+        // be drawn before the capture runs.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                // The capture must run before the image is cleared below, or the shared bitmap
+                // would hold the uncropped view.
+                AppState.sharedBitmap = PASFreeCropActivity.this.captureView(PASFreeCropActivity.this.rootLayout);
+                PASFreeCropActivity.this.startActivityForResult(new Intent(PASFreeCropActivity.this, PASEditingActivity.class), 101);
+                PASFreeCropActivity.this.imageView.setImageBitmap(null);
+                PASFreeCropActivity.this.resetCropView();
+                PASFreeCropActivity.this.progressDialog.dismiss();
+            }
+        }, 100);
+    }
+
+    /**
+     * Sizes the crop container to the current bitmap and adds a fresh CropView over it. Rotate and
+     * reset call this so the trace matches the bitmap's current size.
+     */
+    private void resetCropView() {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropLayout.getLayoutParams();
+        layoutParams.height = this.bitmap.getHeight();
+        layoutParams.width = this.bitmap.getWidth();
+        this.cropLayout.setLayoutParams(layoutParams);
+        this.cropView = new CropView(this, this.bitmap);
+        this.cropLayout.addView(this.cropView);
+    }
+
+    /**
+     * Draws the traced path as a mask on a screen-sized bitmap, then composites the source bitmap
+     * through that mask at 0,0. The path points and the bitmap share the same origin.
+     */
+    public void applyCrop(boolean inside) {
+        System.out.println("ImageCrop=-=-=-=-=-");
+        Bitmap createBitmap = Bitmap.createBitmap((int) this.screenWidth, this.screenHeight, this.bitmap.getConfig());
+        Canvas tempcanvas = new Canvas(createBitmap);
+        Paint paint = new Paint();
+        // The 40 px blur feathers the mask edge, so the cut fades out instead of ending hard.
+        paint.setMaskFilter(new BlurMaskFilter(40.0f, BlurMaskFilter.Blur.NORMAL));
+        paint.setAntiAlias(true);
+        Path path = new Path();
+        for (int k = 0; k < CropView.points.size(); k++) {
+            path.lineTo(CropView.points.get(k).x, CropView.points.get(k).y);
+        }
+        System.out.println("points" + CropView.points.size());
+        tempcanvas.drawPath(path, paint);
+        // Keep the bitmap inside the traced path, or everything outside it
+        if (inside) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        } else {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+        }
+        // With SRC_IN, source pixels survive only where the mask has alpha. With SRC_OUT, they
+        // survive only where it has none.
+        tempcanvas.drawBitmap(this.bitmap, 0.0f, 0.0f, paint);
+        this.imageView.setImageBitmap(createBitmap);
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // When the editing screen (request 101) returns -1, this screen passes -1 to its own
+        // caller and closes.
+        if (-1 == resultCode && requestCode == 101) {
+            setResult(-1);
+            finish();
+        }
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.closeView:
+                this.closeView.setVisibility(View.GONE);
+                return;
+            case R.id.done:
+                // With no traced points the mask would be empty, so Done is refused until
+                // something is traced.
+                if (CropView.points.size() == 0) {
+                    Toast.makeText(this, "select", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                boolean boolean_value = CropView.isInsideMode();
+                System.out.println("boolean_value" + boolean_value);
+                applyCrop(boolean_value);
+                saveCroppedImage();
+                return;
+            case R.id.reset:
+                this.imageView.setImageBitmap(null);
+                resetCropView();
+                return;
+            case R.id.rotate:
+                this.rotation = 90;
+                // Each tap rotates the current bitmap a further 90 degrees. The earlier crop
+                // result is cleared, and the crop view is rebuilt to the swapped size.
+                this.bitmap = rotateBitmap(this.bitmap, 90.0f);
+                this.imageView.setImageBitmap(null);
+                resetCropView();
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView((int) R.layout.activity_free_crop);
+        // sharedBitmap must be set before this screen starts, because its width and height are
+        // read straight away.
+        this.bitmap = AppState.sharedBitmap;
+        initViews();
+        this.imageWidth = this.bitmap.getWidth();
+        this.imageHeight = this.bitmap.getHeight();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        this.screenWidth = displayMetrics.widthPixels;
+        this.screenHeight = displayMetrics.heightPixels;
+        float scale = getResources().getDisplayMetrics().density;
+        // Reserves 1 dp horizontally and 60 dp vertically, converted to pixels. On a 1080x1920
+        // screen at density 3, the editor area is 1077x1740.
+        int editorWidthx = this.screenWidth - ((int) (1.0f * scale));
+        int editorHeightx = this.screenHeight - ((int) (60.0f * scale));
+        // Shrink or grow the image in steps until it fits the editor area
+        if (this.imageWidth >= editorWidthx || this.imageHeight >= editorHeightx) {
+            while (true) {
+                if (this.imageWidth <= editorWidthx && this.imageHeight <= editorHeightx) {
+                    break;
+                }
+                this.imageWidth = (int) (((double) this.imageWidth) * 0.9d);
+                this.imageHeight = (int) (((double) this.imageHeight) * 0.9d);
+                System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
+            }
+            this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.imageWidth, this.imageHeight, true);
+            System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
+        } else {
+            // Grows in 1.1 steps while both sides are under the limits. The test runs before each
+            // multiply, so the final step can overshoot either limit.
+            while (this.imageWidth < editorWidthx - 20 && this.imageHeight < editorHeightx) {
+                this.imageWidth = (int) (((double) this.imageWidth) * 1.1d);
+                this.imageHeight = (int) (((double) this.imageHeight) * 1.1d);
+                System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
+            }
+            this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.imageWidth, this.imageHeight, true);
+            System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
+        }
+        this.backButton = findViewById(R.id.ll_back);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PASFreeCropActivity.this.finish();
+            }
+        });
+        resetCropView();
+    }
+}

@@ -1,0 +1,118 @@
+package dorroto.photoframe.PixelrApp;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import dorroto.photoframe.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PASLaunchScreen extends AppCompatActivity {
+    /**
+     * On API 23 and above, queues the permission when it is not granted. Returns false only when
+     * it is not granted and no rationale should be shown, which includes the very first request.
+     * Below 23 it always returns true.
+     */
+    private boolean checkPermission(List<String> permissionsRequest, String permission) {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != 0) {
+            permissionsRequest.add(permission);
+            if (!shouldShowRequestPermissionRationale(permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void openMainScreen() {
+        startActivity(new Intent(this, PASMainScreen.class));
+        AdManager.showInterstitial();
+        finish();
+    }
+
+    private void scheduleLaunch() {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                PASLaunchScreen.this.openMainScreen();
+            }
+        }, 5000);
+    }
+
+    /**
+     * Launch is scheduled here only when nothing needs requesting. Otherwise
+     * onRequestPermissionsResult decides.
+     */
+    private void checkAndRequestPermissions() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            List<String> permissionsNeeded = new ArrayList<>();
+            List<String> permissionsRequest = new ArrayList<>();
+            if (!checkPermission(permissionsRequest, "android.permission.READ_EXTERNAL_STORAGE")) {
+                permissionsNeeded.add("Read Storage");
+            }
+            if (!checkPermission(permissionsRequest, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                permissionsNeeded.add("Write Storage");
+            }
+            if (permissionsRequest.size() > 0) {
+                requestPermissions((String[]) permissionsRequest.toArray(new String[permissionsRequest.size()]), 111);
+            } else {
+                scheduleLaunch();
+            }
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView((int) R.layout.raki_launch_screen);
+        if (Build.VERSION.SDK_INT >= 23) {
+            checkAndRequestPermissions();
+        } else {
+            scheduleLaunch();
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * A cancelled request arrives with empty arrays, and both defaults below then count as
+     * granted.
+     */
+    @Override
+    @TargetApi(23)
+    public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
+        if (permsRequestCode != 111) {
+            super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
+            return;
+        }
+        // Both permissions default to 0, the granted value, so one left out of the request because
+        // it was already granted is not treated as denied.
+        Map<String, Integer> perms = new HashMap<>();
+        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+        perms.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+        for (int i = 0; i < permissions.length; i++) {
+            perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+        }
+        // If either permission is denied, the app shows a long toast and closes. Launch goes ahead
+        // only when both are granted.
+        if (((Integer) perms.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() != 0 || ((Integer) perms.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != 0) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", 1).show();
+                finish();
+                return;
+            }
+            return;
+        }
+        scheduleLaunch();
+    }
+}
