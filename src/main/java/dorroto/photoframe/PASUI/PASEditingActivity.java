@@ -113,6 +113,14 @@ public class PASEditingActivity extends AppCompatActivity implements BgAdapter.B
         bgItems.add(new BgItem(R.drawable.bg12));
     }
 
+    public void loadBikes()
+    {
+        bikeItems = new ArrayList<>();
+        bikeItems.add(new BgItem(R.drawable.bike1));
+        bikeItems.add(new BgItem(R.drawable.bike2));
+        bikeItems.add(new BgItem(R.drawable.bike3));
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -140,11 +148,12 @@ public class PASEditingActivity extends AppCompatActivity implements BgAdapter.B
         backgroundView = findViewById(R.id.iv_background);
         bikeView = findViewById(R.id.iv_bikeImage);
         croppedView = findViewById(R.id.iv_cropedImage);
-        croppedBitmap = AppState.cutoutBitmap;
+        croppedBitmap = AppState.sharedBitmap;
         croppedView.setImageBitmap(croppedBitmap);
         croppedView.setOnTouchListener(new ImageTouchListener());
 
         loadBackgrounds();
+        loadBikes();
 
         originalBitmap= BitmapFactory.decodeResource(getResources(), R.drawable.bg1);
 

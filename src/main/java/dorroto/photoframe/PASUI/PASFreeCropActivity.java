@@ -128,7 +128,8 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
         paint.setMaskFilter(new BlurMaskFilter(40.0f, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
-        for (int k = 0; k < CropView.points.size(); k++) {
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
+        for (int k = 1; k < CropView.points.size(); k++) {
             path.lineTo(CropView.points.get(k).x, CropView.points.get(k).y);
         }
         System.out.println("points" + CropView.points.size());

@@ -96,6 +96,12 @@ public class PASSaveWithShareActivity extends AppCompatActivity {
         this.shareIntent.setType("image/*");
         this.shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
         this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PASSaveWithShareActivity.this.startActivity(Intent.createChooser(PASSaveWithShareActivity.this.shareIntent, null));
+            }
+        });
     }
 
     /**
