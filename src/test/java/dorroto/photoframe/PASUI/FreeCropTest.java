@@ -46,7 +46,7 @@ public class FreeCropTest {
      * Traces the box 150..300 x 60..220, presses Done and returns the captured result.
      */
     private Bitmap traceAndDone(float tapX, float tapY) {
-        Fingers.drag(cropView(), 150, 60, 300, 60, 300, 220, 150, 220, 151, 62);
+        Fingers.drag(cropView(), 150, 60, 300, 60, 300, 220, 150, 220);
         Fingers.drag(cropView(), tapX, tapY);
         this.crop.findViewById(R.id.done).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
