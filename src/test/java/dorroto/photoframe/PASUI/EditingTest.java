@@ -70,7 +70,7 @@ public class EditingTest {
     }
 
     @Test
-    public void aPickedBikeShowsAndTakesTheDrag() {
+    public void aPickedBikeShowsAndTakesTheDragPinchAndFlip() {
         RecyclerView bikes = this.editing.findViewById(R.id.rv_bike);
         bikes.getChildAt(1).performClick();
         assertNotNull(this.editing.bikeView.getDrawable());
@@ -79,8 +79,11 @@ public class EditingTest {
         assertEquals(30, this.editing.bikeView.getTranslationX(), 0);
         assertEquals(20, this.editing.bikeView.getTranslationY(), 0);
         this.editing.findViewById(R.id.ll_flip).performClick();
-        assertEquals(-1, this.editing.bikeView.getScaleX(), 0);
         assertEquals(1, this.editing.croppedView.getScaleX(), 0);
+        // A pinch to twice the span keeps the flipped bike mirrored.
+        Fingers.pinch(this.editing.bikeView, 40, 80);
+        assertEquals(-2, this.editing.bikeView.getScaleX(), 0);
+        assertEquals(2, this.editing.bikeView.getScaleY(), 0);
     }
 
     @Test
