@@ -155,7 +155,8 @@ public class PASEditingActivity extends AppCompatActivity implements BgAdapter.B
         loadBackgrounds();
         loadBikes();
 
-        originalBitmap= BitmapFactory.decodeResource(getResources(), R.drawable.bg1);
+        originalBitmap= BitmapFactory.decodeResource(getResources(), bgItems.get(bgSelection).resId);
+        backgroundView.setImageBitmap(originalBitmap);
 
         blurSeekBar = findViewById(R.id.seekblurradius);
         // Set before the listener is attached, so restoring the saved radius does not start a

@@ -103,14 +103,15 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Sizes the crop container to the current bitmap and adds a fresh CropView over it. Rotate and
-     * reset call this so the trace matches the bitmap's current size.
+     * Sizes the crop container to the current bitmap and puts a fresh CropView in place of the old
+     * one. Rotate and reset call this so the trace matches the bitmap's current size.
      */
     private void resetCropView() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropLayout.getLayoutParams();
         layoutParams.height = this.bitmap.getHeight();
         layoutParams.width = this.bitmap.getWidth();
         this.cropLayout.setLayoutParams(layoutParams);
+        this.cropLayout.removeView(this.cropView);
         this.cropView = new CropView(this, this.bitmap);
         this.cropLayout.addView(this.cropView);
     }
@@ -222,11 +223,11 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
             this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.imageWidth, this.imageHeight, true);
             System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
         } else {
-            // Grows in 1.1 steps while both sides are under the limits. The test runs before each
-            // multiply, so the final step can overshoot either limit.
+            // Grows in 1.1 steps, at least 1 px, while both sides are under the limits. The test
+            // runs before each multiply, so the final step can overshoot either limit.
             while (this.imageWidth < editorWidthx - 20 && this.imageHeight < editorHeightx) {
-                this.imageWidth = (int) (((double) this.imageWidth) * 1.1d);
-                this.imageHeight = (int) (((double) this.imageHeight) * 1.1d);
+                this.imageWidth = Math.max(this.imageWidth + 1, (int) (((double) this.imageWidth) * 1.1d));
+                this.imageHeight = Math.max(this.imageHeight + 1, (int) (((double) this.imageHeight) * 1.1d));
                 System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
             }
             this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.imageWidth, this.imageHeight, true);

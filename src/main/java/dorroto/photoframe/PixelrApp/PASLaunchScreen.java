@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 public class PASLaunchScreen extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     /**
      * On API 23 and above, queues the permission when it is not granted. Returns false only when
      * it is not granted and no rationale should be shown, which includes the very first request.
@@ -39,7 +41,7 @@ public class PASLaunchScreen extends AppCompatActivity {
     }
 
     private void scheduleLaunch() {
-        new Handler().postDelayed(new Runnable() {
+        this.handler.postDelayed(new Runnable() {
             public void run() {
                 PASLaunchScreen.this.openMainScreen();
             }
@@ -81,6 +83,7 @@ public class PASLaunchScreen extends AppCompatActivity {
     }
 
     protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -70,6 +70,17 @@ public class EditingTest {
     }
 
     @Test
+    public void aReopenedScreenBlursTheBackgroundStillPicked() {
+        this.editing.findViewById(R.id.ll_bg).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) this.editing.findViewById(R.id.rv_bg)).getChildAt(4).performClick();
+        int picked = background().getPixel(8, 8);
+        this.editing = Robolectric.setupActivity(PASEditingActivity.class);
+        this.editing.blurSeekBar.setProgress(2);
+        assertEquals(picked, background().getPixel(8, 8));
+    }
+
+    @Test
     public void aPickedBikeShowsAndTakesTheDragPinchAndFlip() {
         RecyclerView bikes = this.editing.findViewById(R.id.rv_bike);
         bikes.getChildAt(1).performClick();

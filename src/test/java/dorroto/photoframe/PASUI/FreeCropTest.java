@@ -74,6 +74,7 @@ public class FreeCropTest {
     public void rotateTurnsThePictureAndStartsTheTraceOver() {
         Fingers.drag(cropView(), 150, 60, 300, 60, 300, 220);
         this.crop.findViewById(R.id.rotate).performClick();
+        assertEquals(1, ((ViewGroup) this.crop.findViewById(R.id.crop_it)).getChildCount());
         ViewGroup.LayoutParams size = this.crop.findViewById(R.id.crop_it).getLayoutParams();
         assertEquals(239, size.width);
         assertEquals(321, size.height);
@@ -81,5 +82,13 @@ public class FreeCropTest {
         assertEquals("select", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(this.crop).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTinyPictureGrowsSquareToTheScreen() {
+        AppState.sharedBitmap = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+        ViewGroup.LayoutParams size = Robolectric.setupActivity(PASFreeCropActivity.class).findViewById(R.id.crop_it).getLayoutParams();
+        assertEquals(312, size.width);
+        assertEquals(312, size.height);
     }
 }

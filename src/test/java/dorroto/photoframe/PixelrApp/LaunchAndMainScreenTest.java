@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,18 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchAndMainScreenTest {
 
-    private static PASLaunchScreen answerPermissions(int read, int write) {
-        PASLaunchScreen splash = Robolectric.setupActivity(PASLaunchScreen.class);
+    private static ActivityController<PASLaunchScreen> answerPermissions(int read, int write) {
+        ActivityController<PASLaunchScreen> controller = Robolectric.buildActivity(PASLaunchScreen.class).setup();
+        PASLaunchScreen splash = controller.get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertEquals("android.permission.READ_EXTERNAL_STORAGE", asked[0]);
         shadowOf(splash).getNextStartedActivity();
         splash.onRequestPermissionsResult(111, asked, new int[] {read, write});
-        return splash;
+        return controller;
     }
 
     @Test
     public void grantedPermissionsOpenTheMainScreenAfterTheDelay() {
-        PASLaunchScreen splash = answerPermissions(0, 0);
+        PASLaunchScreen splash = answerPermissions(0, 0).get();
         ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -49,8 +51,17 @@ public class LaunchAndMainScreenTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<PASLaunchScreen> splash = answerPermissions(0, 0);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aDeniedPermissionShowsTheToastAndFinishes() {
-        PASLaunchScreen splash = answerPermissions(0, -1);
+        PASLaunchScreen splash = answerPermissions(0, -1).get();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("My App cannot run without Storage Permissions."));
         assertTrue(splash.isFinishing());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
