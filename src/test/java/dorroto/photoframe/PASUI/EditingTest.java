@@ -41,11 +41,15 @@ public class EditingTest {
         return ((BitmapDrawable) this.editing.backgroundView.getDrawable()).getBitmap();
     }
 
-    @Test
-    public void aPickedBackgroundShowsBlurredAndPlainAtRadiusZero() {
+    private void pickBackground(int position) {
         this.editing.findViewById(R.id.ll_bg).performClick();
         ShadowLooper.idleMainLooper();
-        ((RecyclerView) this.editing.findViewById(R.id.rv_bg)).getChildAt(4).performClick();
+        ((RecyclerView) this.editing.findViewById(R.id.rv_bg)).getChildAt(position).performClick();
+    }
+
+    @Test
+    public void aPickedBackgroundShowsBlurredAndPlainAtRadiusZero() {
+        pickBackground(4);
         // Sampling 2 halves the picked drawable.
         assertEquals(this.editing.originalBitmap.getWidth() / 2, background().getWidth());
 
@@ -71,9 +75,7 @@ public class EditingTest {
 
     @Test
     public void aReopenedScreenBlursTheBackgroundStillPicked() {
-        this.editing.findViewById(R.id.ll_bg).performClick();
-        ShadowLooper.idleMainLooper();
-        ((RecyclerView) this.editing.findViewById(R.id.rv_bg)).getChildAt(4).performClick();
+        pickBackground(4);
         int picked = background().getPixel(8, 8);
         this.editing = Robolectric.setupActivity(PASEditingActivity.class);
         this.editing.blurSeekBar.setProgress(2);
