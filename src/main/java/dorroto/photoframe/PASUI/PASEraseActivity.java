@@ -3,7 +3,10 @@ package dorroto.photoframe.PASUI;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,7 +49,7 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
         this.radiusSeek.setProgress(18);
         this.thresholdSeek.setProgress(20);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight(), 17);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight(), Gravity.CENTER);
         // Clearing children and scale first lets a rerun start from an empty, unzoomed canvas.
         this.eraseCanvasLayout.removeAllViews();
         this.eraseCanvasLayout.setScaleX(1.0f);
@@ -287,8 +290,8 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_erase1);
         // bindViews posts setupCanvas, so the erase views exist only after the first layout.
         bindViews();

@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -149,10 +151,10 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When the editing screen (request 101) returns -1, this screen passes -1 to its own
-        // caller and closes.
-        if (-1 == resultCode && requestCode == 101) {
-            setResult(-1);
+        // When the editing screen (request 101) returns RESULT_OK, this screen passes it to its
+        // own caller and closes.
+        if (RESULT_OK == resultCode && requestCode == 101) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -193,8 +195,8 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_free_crop);
         // sharedBitmap must be set before this screen starts, because its width and height are
         // read straight away.

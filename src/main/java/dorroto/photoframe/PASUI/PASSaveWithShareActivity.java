@@ -2,10 +2,12 @@ package dorroto.photoframe.PASUI;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,17 +39,17 @@ public class PASSaveWithShareActivity extends AppCompatActivity {
      */
     private void showFullImage() {
         Dialog dialog = new Dialog(this);
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.full_image);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         ((ImageView) dialog.findViewById(R.id.fullimage)).setImageBitmap(PASEditingActivity1.editedBitmap);
         dialog.show();
@@ -59,7 +61,7 @@ public class PASSaveWithShareActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         Intent intent = new Intent(this, PASMainScreen.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         AdManager.showInterstitial();
         finish();
@@ -67,8 +69,8 @@ public class PASSaveWithShareActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_save_with_share);
         // Installs an empty VM policy, which replaces any detection set earlier in the process.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -88,14 +90,14 @@ public class PASSaveWithShareActivity extends AppCompatActivity {
                 PASSaveWithShareActivity.this.showFullImage();
             }
         });
-        this.shareIntent = new Intent("android.intent.action.SEND");
+        this.shareIntent = new Intent(Intent.ACTION_SEND);
         // The authority has to match a FileProvider declared as the package name plus ".provider".
         // The file must lie under that provider's configured paths, or getUriForFile throws. A
         // null savedFilePath makes the File constructor throw.
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(PASEditingActivity1.savedFilePath));
         this.shareIntent.setType("image/*");
-        this.shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        this.shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        this.shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

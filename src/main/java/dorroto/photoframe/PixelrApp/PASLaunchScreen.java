@@ -1,10 +1,14 @@
 package dorroto.photoframe.PixelrApp;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +29,7 @@ public class PASLaunchScreen extends AppCompatActivity {
      * Below 23 it always returns true.
      */
     private boolean checkPermission(List<String> permissionsRequest, String permission) {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsRequest.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -53,13 +57,13 @@ public class PASLaunchScreen extends AppCompatActivity {
      * onRequestPermissionsResult decides.
      */
     private void checkAndRequestPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             List<String> permissionsRequest = new ArrayList<>();
-            if (!checkPermission(permissionsRequest, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (!checkPermission(permissionsRequest, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 permissionsNeeded.add("Read Storage");
             }
-            if (!checkPermission(permissionsRequest, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!checkPermission(permissionsRequest, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 permissionsNeeded.add("Write Storage");
             }
             if (permissionsRequest.size() > 0) {
@@ -72,10 +76,10 @@ public class PASLaunchScreen extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.raki_launch_screen);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
             scheduleLaunch();
@@ -92,25 +96,25 @@ public class PASLaunchScreen extends AppCompatActivity {
      * granted.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         if (permsRequestCode != 111) {
             super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
             return;
         }
-        // Both permissions default to 0, the granted value, so one left out of the request because
+        // Both permissions default to PERMISSION_GRANTED, so one left out of the request because
         // it was already granted is not treated as denied.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-        perms.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], Integer.valueOf(grantResults[i]));
         }
         // If either permission is denied, the app shows a long toast and closes. Launch goes ahead
         // only when both are granted.
-        if (((Integer) perms.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() != 0 || ((Integer) perms.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", 1).show();
+        if (((Integer) perms.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() != PackageManager.PERMISSION_GRANTED || ((Integer) perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
