@@ -48,7 +48,7 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
         this.manualOffsetSeek.setProgress(500);
         this.radiusSeek.setProgress(18);
         this.thresholdSeek.setProgress(20);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight(), Gravity.CENTER);
         // Clearing children and scale first lets a rerun start from an empty, unzoomed canvas.
         this.eraseCanvasLayout.removeAllViews();
@@ -152,7 +152,6 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void onClick(View view) {
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         // In the tool cases this slides the bottom layer up from 200 px below over 500 ms;
         // fillAfter keeps it at the end position.
         TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
@@ -292,7 +291,7 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_erase1);
+        setContentView(R.layout.activity_erase1);
         // bindViews posts setupCanvas, so the erase views exist only after the first layout.
         bindViews();
     }

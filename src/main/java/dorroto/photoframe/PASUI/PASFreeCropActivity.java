@@ -124,7 +124,7 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
      */
     public void applyCrop(boolean inside) {
         System.out.println("ImageCrop=-=-=-=-=-");
-        Bitmap createBitmap = Bitmap.createBitmap((int) this.screenWidth, this.screenHeight, this.bitmap.getConfig());
+        Bitmap createBitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, this.bitmap.getConfig());
         Canvas tempcanvas = new Canvas(createBitmap);
         Paint paint = new Paint();
         // The 40 px blur feathers the mask edge, so the cut fades out instead of ending hard.
@@ -197,7 +197,7 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_free_crop);
+        setContentView(R.layout.activity_free_crop);
         // sharedBitmap must be set before this screen starts, because its width and height are
         // read straight away.
         this.bitmap = AppState.sharedBitmap;
@@ -218,8 +218,8 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
                 if (this.imageWidth <= editorWidthx && this.imageHeight <= editorHeightx) {
                     break;
                 }
-                this.imageWidth = (int) (((double) this.imageWidth) * 0.9d);
-                this.imageHeight = (int) (((double) this.imageHeight) * 0.9d);
+                this.imageWidth = (int) (this.imageWidth * 0.9d);
+                this.imageHeight = (int) (this.imageHeight * 0.9d);
                 System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
             }
             this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.imageWidth, this.imageHeight, true);
@@ -228,8 +228,8 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
             // Grows in 1.1 steps, at least 1 px, while both sides are under the limits. The test
             // runs before each multiply, so the final step can overshoot either limit.
             while (this.imageWidth < editorWidthx - 20 && this.imageHeight < editorHeightx) {
-                this.imageWidth = Math.max(this.imageWidth + 1, (int) (((double) this.imageWidth) * 1.1d));
-                this.imageHeight = Math.max(this.imageHeight + 1, (int) (((double) this.imageHeight) * 1.1d));
+                this.imageWidth = Math.max(this.imageWidth + 1, (int) (this.imageWidth * 1.1d));
+                this.imageHeight = Math.max(this.imageHeight + 1, (int) (this.imageHeight * 1.1d));
                 System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
             }
             this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.imageWidth, this.imageHeight, true);

@@ -71,10 +71,9 @@ public class PASSaveWithShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_save_with_share);
+        setContentView(R.layout.activity_save_with_share);
         // Installs an empty VM policy, which replaces any detection set earlier in the process.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         this.adContainer = findViewById(R.id.ll_ad_container);
         AdManager.loadBanner(this, this.adContainer);
         this.homeButton = findViewById(R.id.home);

@@ -67,7 +67,7 @@ public class PASLaunchScreen extends AppCompatActivity {
                 permissionsNeeded.add("Write Storage");
             }
             if (permissionsRequest.size() > 0) {
-                requestPermissions((String[]) permissionsRequest.toArray(new String[permissionsRequest.size()]), 111);
+                requestPermissions(permissionsRequest.toArray(new String[permissionsRequest.size()]), 111);
             } else {
                 scheduleLaunch();
             }
@@ -78,7 +78,7 @@ public class PASLaunchScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.raki_launch_screen);
+        setContentView(R.layout.raki_launch_screen);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
@@ -105,14 +105,14 @@ public class PASLaunchScreen extends AppCompatActivity {
         // Both permissions default to PERMISSION_GRANTED, so one left out of the request because
         // it was already granted is not treated as denied.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
+        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         for (int i = 0; i < permissions.length; i++) {
-            perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+            perms.put(permissions[i], grantResults[i]);
         }
         // If either permission is denied, the app shows a long toast and closes. Launch goes ahead
         // only when both are granted.
-        if (((Integer) perms.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() != PackageManager.PERMISSION_GRANTED || ((Integer) perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() != PackageManager.PERMISSION_GRANTED) {
+        if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                 finish();
