@@ -13,7 +13,7 @@ import model.BgItem;
 public class BikeAdapter extends BgAdapter {
 
     public interface BikeSelectListener {
-        void onBikePicked(int picBikePosition);
+        void onBikePicked(int bikeResId);
     }
 
     public BikeAdapter(Context context, final BikeSelectListener listener, ArrayList<BgItem> items) {

@@ -62,8 +62,8 @@ public class PASEditingActivity extends AppCompatActivity implements BgAdapter.B
     /**
      * True means the view is not mirrored yet, so the next flip mirrors it.
      */
-    Boolean cropFlipped = true;
-    Boolean bikeFlipped = true;
+    Boolean cropNotMirrored = true;
+    Boolean bikeNotMirrored = true;
 
     @Override
     public void onBackgroundPicked(int bg, int position) {
@@ -87,9 +87,9 @@ public class PASEditingActivity extends AppCompatActivity implements BgAdapter.B
     }
 
     @Override
-    public void onBikePicked(int picBikePosition) {
+    public void onBikePicked(int bikeResId) {
         // The argument is passed on as a drawable resource id.
-        bikeView.setImageResource(picBikePosition);
+        bikeView.setImageResource(bikeResId);
         bikeRecycler.setVisibility(View.GONE);
         cropActive = false;
         // Dragging moves from the cutout to the bike; the cutout stays where it was left.
@@ -166,12 +166,12 @@ public class PASEditingActivity extends AppCompatActivity implements BgAdapter.B
         blurSeekBar.setProgress(blurRadius);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A positive radius blurs from originalBitmap. 0 shows it plain and is stored, so
                 // later background picks stay unblurred.
-                if(i > 0)
+                if(progress > 0)
                 {
-                    blurRadius = i;
+                    blurRadius = progress;
                     BlurHelper.Builder builder = BlurHelper.with(PASEditingActivity.this);
                     builder.radius(blurRadius);
                     builder.sampling(blurStep);
@@ -255,30 +255,30 @@ public class PASEditingActivity extends AppCompatActivity implements BgAdapter.B
                 bikeRecycler.setVisibility(View.GONE);
                 if(cropActive)
                 {
-                    if(cropFlipped)
+                    if(cropNotMirrored)
                     {
                         // A negative horizontal scale mirrors the view about its pivot; the flag
                         // toggles with it.
                         croppedView.setScaleX(-1);
-                        cropFlipped = false;
+                        cropNotMirrored = false;
                     }
                     else
                     {
                         croppedView.setScaleX(1);
-                        cropFlipped = true;
+                        cropNotMirrored = true;
                     }
                 }
                 else if(!cropActive)
                 {
-                    if(bikeFlipped)
+                    if(bikeNotMirrored)
                     {
                         bikeView.setScaleX(-1);
-                        bikeFlipped = false;
+                        bikeNotMirrored = false;
                     }
                     else
                     {
                         bikeView.setScaleX(1);
-                        bikeFlipped = true;
+                        bikeNotMirrored = true;
                     }
                 }
             }

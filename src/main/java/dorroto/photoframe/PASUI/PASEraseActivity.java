@@ -92,7 +92,7 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
         // Both offset bars share this listener, so manual and auto edit one offset. Progress p
         // maps to p - 300, so progress 300 means zero offset.
         SeekBar.OnSeekBarChangeListener offsetListener = new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 PASEraseActivity.this.mainEraseView.setOffset(progress - 300);
                 PASEraseActivity.this.mainEraseView.invalidate();
             }
@@ -111,7 +111,7 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         this.radiusSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Radius is progress + 10, so the smallest brush is 10.
                 PASEraseActivity.this.mainEraseView.setRadius(progress + 10);
                 PASEraseActivity.this.mainEraseView.invalidate();
@@ -124,7 +124,7 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         this.thresholdSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Threshold is progress + 10, e.g. progress 20 gives 30.
                 PASEraseActivity.this.mainEraseView.setThreshold(seekBar.getProgress() + 10);
             }
@@ -154,7 +154,7 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         // In the tool cases this slides the bottom layer up from 200 px below over 500 ms;
         // fillAfter keeps it at the end position.
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        TranslateAnimation slideUpAnimation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (view.getId()) {
             case R.id.iv_Auto:
                 hideOptionLayouts();
@@ -167,9 +167,9 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
                 // back.
                 this.autoOffsetSeek.setProgress(this.mainEraseView.getOffset() + 300);
                 this.thresholdLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                this.bottomLayer.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUpAnimation);
                 this.mainEraseView.setEraseEnabled(true);
                 // Removes the ZoomTouchListener the Zoom tool installs on the canvas layout.
                 this.eraseCanvasLayout.setOnTouchListener(null);
@@ -194,9 +194,9 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
                 this.mainEraseView.setMODE(1);
                 this.mainEraseView.invalidate();
                 this.offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                this.bottomLayer.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUpAnimation);
                 return;
             case R.id.iv_Redo:
                 // The dialog only paces the action. Redo runs on the UI thread, and the worker
@@ -228,9 +228,9 @@ public class PASEraseActivity extends AppCompatActivity implements View.OnClickL
                 this.overlayEraseView.setVisibility(View.GONE);
                 this.manualOffsetSeek.setProgress(this.mainEraseView.getOffset() + 300);
                 this.offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                this.bottomLayer.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUpAnimation);
                 this.mainEraseView.setEraseEnabled(true);
                 this.eraseCanvasLayout.setOnTouchListener(null);
                 // Restore uses mode 4 with the manual offset bar, not the threshold bar.

@@ -55,10 +55,10 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
      * Returns a new bitmap sized to the rotated bounds. For 90 degrees the width and height swap,
      * so 400x300 becomes 300x400.
      */
-    public static Bitmap rotateBitmap(Bitmap bitmap2, float rotation) {
+    public static Bitmap rotateBitmap(Bitmap source, float rotation) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
@@ -124,8 +124,8 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
      */
     public void applyCrop(boolean inside) {
         System.out.println("ImageCrop=-=-=-=-=-");
-        Bitmap createBitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, this.bitmap.getConfig());
-        Canvas tempcanvas = new Canvas(createBitmap);
+        Bitmap maskedBitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, this.bitmap.getConfig());
+        Canvas tempcanvas = new Canvas(maskedBitmap);
         Paint paint = new Paint();
         // The 40 px blur feathers the mask edge, so the cut fades out instead of ending hard.
         paint.setMaskFilter(new BlurMaskFilter(40.0f, BlurMaskFilter.Blur.NORMAL));
@@ -146,7 +146,7 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
         // With SRC_IN, source pixels survive only where the mask has alpha. With SRC_OUT, they
         // survive only where it has none.
         tempcanvas.drawBitmap(this.bitmap, 0.0f, 0.0f, paint);
-        this.imageView.setImageBitmap(createBitmap);
+        this.imageView.setImageBitmap(maskedBitmap);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -171,9 +171,9 @@ public class PASFreeCropActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(this, "select", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean boolean_value = CropView.isInsideMode();
-                System.out.println("boolean_value" + boolean_value);
-                applyCrop(boolean_value);
+                boolean inside = CropView.isInsideMode();
+                System.out.println("boolean_value" + inside);
+                applyCrop(inside);
                 saveCroppedImage();
                 return;
             case R.id.reset:
